@@ -1,0 +1,24 @@
+// Stands in for Google Play services' signed-in account.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+	private final String id, displayName, email;
+
+	GoogleSignInAccount(String id, String displayName, String email) {
+		this.id = id;
+		this.displayName = displayName;
+		this.email = email;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+}

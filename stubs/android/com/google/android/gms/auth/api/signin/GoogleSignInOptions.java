@@ -1,0 +1,23 @@
+// Stands in for Google Play services' sign-in options; the sign-in screen decides what it returns.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
+
+	public static final class Builder {
+		public Builder(GoogleSignInOptions options) {
+		}
+
+		public Builder requestEmail() {
+			return this;
+		}
+
+		public Builder requestId() {
+			return this;
+		}
+
+		public GoogleSignInOptions build() {
+			return new GoogleSignInOptions();
+		}
+	}
+}
