@@ -1,8 +1,9 @@
 // Stand-in for the Facebook SDK's AccessToken: the signed-in user's token, with a current value
-// that AccessTokenTrackers are told about.
+// that AccessTokenTrackers are told about when it changes.
 package com.facebook;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class AccessToken {
 	private static AccessToken current;
@@ -28,6 +29,9 @@ public class AccessToken {
 
 	public static void setCurrentAccessToken(AccessToken token) {
 		AccessToken old = current;
+		if (Objects.equals(old, token)) {
+			return;
+		}
 		current = token;
 		for (AccessTokenTracker tracker : new ArrayList<>(AccessTokenTracker.TRACKING)) {
 			tracker.onCurrentAccessTokenChanged(old, token);

@@ -1,8 +1,9 @@
 // Stand-in for the Facebook SDK's Profile: the signed-in user's id and name, with a current value
-// that ProfileTrackers are told about.
+// that ProfileTrackers are told about when it changes.
 package com.facebook;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class Profile {
 	private static Profile current;
@@ -28,6 +29,9 @@ public class Profile {
 
 	public static void setCurrentProfile(Profile profile) {
 		Profile old = current;
+		if (Objects.equals(old, profile)) {
+			return;
+		}
 		current = profile;
 		for (ProfileTracker tracker : new ArrayList<>(ProfileTracker.TRACKING)) {
 			tracker.onCurrentProfileChanged(old, profile);

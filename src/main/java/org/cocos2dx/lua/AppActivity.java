@@ -92,6 +92,10 @@ public class AppActivity extends Cocos2dxActivity {
         googleHandler.setCurrentLoginCallBackHandler(handler);
     }
 
+    public static void setGoogleLogoutCallback(int handler) {
+        googleHandler.setCurrentLogOutCallBackHandler(handler);
+    }
+
     public static void googleSignIn(boolean isChangeAccount) {
         GoogleHelper.getInstance().signIn(isChangeAccount);
     }

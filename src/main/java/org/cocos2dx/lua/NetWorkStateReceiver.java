@@ -3,18 +3,17 @@ package org.cocos2dx.lua;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class NetWorkStateReceiver extends BroadcastReceiver
 {
-    /**
-     * Both flags change only through the static setters below; onReceive leaves them untouched.
-     */
     public static boolean WIFI = false;
     public static boolean MOBILE = false;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-
+        NetWorkChangeCall(context);
     }
 
     public static boolean getWifiState(){
@@ -41,6 +40,11 @@ public class NetWorkStateReceiver extends BroadcastReceiver
     }
 
     public static void NetWorkChangeCall(Context context){
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        setWifiState(wifi != null && wifi.isConnected());
+        setMobileState(mobile != null && mobile.isConnected());
     }
 
 }

@@ -122,9 +122,8 @@ public class PushService extends Service {
         if (intent != null) {
             final int notify_id = intent.getIntExtra("notifyID", 0);   //消息编号
             final int delay = intent.getIntExtra("delayTime", 0);
-            // Seconds to milliseconds, e.g. 30 gives 30000. The multiply is done in int, so more
-            // than 2147483 seconds overflows before widening.
-            final long delayTime = delay * 1000;
+            // Seconds to milliseconds, e.g. 30 gives 30000.
+            final long delayTime = delay * 1000L;
 
             // 86,400,000 ms.
             final long period = 1000 * 60 * 60 * 24;//一天执行一次

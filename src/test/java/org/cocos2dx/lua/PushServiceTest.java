@@ -45,6 +45,9 @@ public class PushServiceTest {
         PushService.cleanOnlyNotification(7);
         assertNull(notes.getNotification(7));
         assertEquals(1, notes.size());
+        PushService.addNotification(8, 3000000, "ticker", "In 35 days", "Text");
+        Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+        assertNull(notes.getNotification(8));
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
                 new RunningAppProcessInfo("com.calnodor.clashofwarship:LocalNotify", 21, null)));
         PushService.cleanAllNotification();

@@ -322,13 +322,12 @@ public class FacebookHelper {
     }
     
     /**
-     * Always logged in USD. BigDecimal.valueOf widens the float to double, so 0.99f is logged as
-     * 0.9900000095367432.
+     * Always logged in USD.
      */
     public void sendFacebookPayEvent(float price) {
 		AppEventsLogger.activateApp(_activity);
 		AppEventsLogger logger = AppEventsLogger.newLogger(_activity);
-        logger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance("USD"));
+        logger.logPurchase(new BigDecimal(Float.toString(price)), Currency.getInstance("USD"));
 	}
     
     /**

@@ -75,12 +75,16 @@ public class GoogleHelper implements GoogleApiClient.ConnectionCallbacks {
 	}
 
 	/**
-	 * This only tells the handler about a logout, with true. It does not change the state of the
-	 * Google client.
+	 * Tells the handler about a logout, with true, and the listener of its success. It does not
+	 * change the state of the Google client.
 	 */
 	public void signOut() {
 		System.out.print("1-----------google signOut -------------");
 		onLogout(true);
+
+		if (googleSignListener != null) {
+			googleSignListener.googleLogoutSuccess();
+		}
 	}
 
 	public void handleSignInResult(GoogleSignInResult result) {

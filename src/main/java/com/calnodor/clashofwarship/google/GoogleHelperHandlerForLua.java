@@ -5,8 +5,7 @@ import android.util.Log;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /**
- * Only login is forwarded to Lua. onLogout does nothing, so a registered logout handle is never
- * called from here.
+ * Forwards login and logout to Lua, each to its registered handle.
  */
 public class GoogleHelperHandlerForLua implements GoogleHelperCustomHandler {
     private int currentLoginCallbackHandler = -1;
@@ -41,6 +40,10 @@ public class GoogleHelperHandlerForLua implements GoogleHelperCustomHandler {
 
 	@Override
 	public void onLogout(boolean check) {
+		if (currentLogOutCallbackHandler != -1) {
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(currentLogOutCallbackHandler, "" + check);
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(currentLogOutCallbackHandler);
+		}
 	}
 
 }

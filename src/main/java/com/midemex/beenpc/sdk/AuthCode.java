@@ -2,6 +2,8 @@ package com.midemex.beenpc.sdk;
 
 import android.util.Base64;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -13,14 +15,17 @@ import java.security.NoSuchAlgorithmException;
 class AuthCode {
 	private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-	/** No expiry; the output is the prefix and the base64 of the cipher text without '='. */
+	/**
+	 * No expiry; the output is the prefix and the base64 of the cipher text without '=', URL-encoded
+	 * for a form body.
+	 */
 	static String authcodeEncode(String text, String key) {
 		final String md5Key = md5(key);
 		final String keya = md5(md5Key.substring(0, 16));
 		final String keyb = md5(md5Key.substring(16, 32));
 		final String keyc = md5(Long.toString(System.nanoTime())).substring(28);
 		final byte[] cryptkey = (keya + md5(keya + keyc)).getBytes(UTF_8);
-		final byte[] data = ("0000000000" + md5(text + keyb).substring(0, 10) + text).getBytes(UTF_8);
+		final byte[] data = ("0000000000" + md5(text + keyb).substring(0, 16) + text).getBytes(UTF_8);
 
 		final int[] box = new int[256];
 		for (int i = 0; i < 256; i++) {
@@ -42,7 +47,11 @@ class AuthCode {
 			box[j] = tmp;
 			result[i] = (byte) (data[i] ^ box[(box[a] + box[j]) % 256]);
 		}
-		return keyc + Base64.encodeToString(result, Base64.NO_WRAP | Base64.NO_PADDING);
+		try {
+			return URLEncoder.encode(keyc + Base64.encodeToString(result, Base64.NO_WRAP | Base64.NO_PADDING), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String md5(String text) {

@@ -84,10 +84,13 @@ public class FacebookHelperTest {
         assertTrue(FacebookHelper.checkLogined());
 
         FacebookHelper.login(false);
+        answer(RESULT_OK, user("u3", null));
+        FacebookHelper.login(false); // a new login while u3's profile is still awaited
         answer(RESULT_CANCELED, null);
         FacebookHelper.login(false);
         answer(RESULT_OK, extra("error", "denied"));
         assertEquals(call(7, "false") + call(7, "false"), lua());
+        app.pause().stop().destroy(); // stops the tracker that still awaits u3's profile
     }
 
     @Test
@@ -158,10 +161,10 @@ public class FacebookHelperTest {
 
     @Test
     public void purchaseAndActivateDeactivateReachAppEventsLogger() {
-        AppActivity.sendFacebookPayEvent(2.5f);
+        AppActivity.sendFacebookPayEvent(0.99f);
         app.pause().resume();
         String p = "com.calnodor.clashofwarship;";
-        assertEquals("activateApp " + p + "newLogger " + p + "logPurchase 2.5 USD;deactivateApp " + p
+        assertEquals("activateApp " + p + "newLogger " + p + "logPurchase 0.99 USD;deactivateApp " + p
                 + "activateApp " + p, took("AppEventsLogger"));
     }
 

@@ -27,15 +27,27 @@ public class GoogleHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private GoogleHelper.GoogleSignListener listener() {
+        return new GoogleHelper.GoogleSignListener() {
+            public void googleLoginSuccess() { heard.append("success;"); }
+            public void googleLoginFail() { heard.append("fail;"); }
+            public void googleLogoutSuccess() { heard.append("logout;"); }
+            public void googleLogoutFail() { }
+        };
+    }
+
+    private static String lua() {
+        StringBuilder lua = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
+            lua.append(item.msg).append(';');
+        }
+        return lua.toString();
+    }
+
     @Test
     public void signInGivesIdNameEmailOrFalseAndTellsListener() {
         AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
-        GoogleHelper.getInstance().setGoogleSignListener(new GoogleHelper.GoogleSignListener() {
-            public void googleLoginSuccess() { heard.append("success;"); }
-            public void googleLoginFail() { heard.append("fail;"); }
-            public void googleLogoutSuccess() { }
-            public void googleLogoutFail() { }
-        });
+        GoogleHelper.getInstance().setGoogleSignListener(listener());
         ShadowLog.clear();
         AppActivity.setGoogleLoginCallback(3);
         AppActivity.googleSignIn(false);
@@ -43,24 +55,20 @@ public class GoogleHelperTest {
         AppActivity.setGoogleLoginCallback(4);
         AppActivity.googleSignIn(true);
         answer(app, new Intent());
-        StringBuilder lua = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
-            lua.append(item.msg).append(';');
-        }
         assertEquals("callLuaFunctionWithString(3, g1#Gil#gil@mail.example);releaseLuaFunction(3);"
-                + "callLuaFunctionWithString(4, false);releaseLuaFunction(4);", lua.toString());
+                + "callLuaFunctionWithString(4, false);releaseLuaFunction(4);", lua());
         assertEquals("success;fail;", heard.toString());
     }
 
     @Test
-    public void signOutReachesHandlerAndConnectedSignInClearsAccountFirst() {
+    public void signOutGivesTrueToLuaAndListenerAndConnectedSignInClearsAccountFirst() {
         Robolectric.buildActivity(AppActivity.class).setup();
-        GoogleHelper.getInstance().setGoogleHelperCustomHandler(new GoogleHelperCustomHandler() {
-            public void onLogin(String resultInfo) { heard.append(resultInfo).append(';'); }
-            public void onLogout(boolean check) { heard.append("logout ").append(check).append(';'); }
-        });
+        GoogleHelper.getInstance().setGoogleSignListener(listener());
+        ShadowLog.clear();
+        AppActivity.setGoogleLogoutCallback(5);
         AppActivity.googleSignOut();
-        assertEquals("logout true;", heard.toString());
+        assertEquals("callLuaFunctionWithString(5, true);releaseLuaFunction(5);", lua());
+        assertEquals("logout;", heard.toString());
 
         GoogleApiClient client = GoogleHelper.getInstance().mGoogleApiClient;
         assertTrue(client.isConnected());

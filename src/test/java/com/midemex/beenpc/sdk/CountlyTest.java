@@ -73,8 +73,8 @@ public class CountlyTest {
 	public void initSendsEncodedKeyThenConversation() throws Exception {
 		final String key = await(10000, f -> "session".equals(f.get("action"))).get("app_key");
 		assertFalse(key.contains(APP_KEY));
-		// base64 without '=' padding; a '+' arrives as a space because form values are URL-decoded
-		assertTrue(key.matches("[0-9A-Za-z/+ ]{40,}"));
+		// a 4-character prefix, then base64 without '=' of 10 + 16 + APP_KEY.length() bytes
+		assertTrue(key.matches("[0-9a-f]{4}[0-9A-Za-z/+]{" + (4 * (26 + APP_KEY.length()) + 2) / 3 + "}"));
 		final Map<String, String> talk = sent("conversation");
 		assertEquals(OpenUDID_manager.getOpenUDID(), talk.get("device_id"));
 		assertEquals(UserData.userid, talk.get("userid"));
