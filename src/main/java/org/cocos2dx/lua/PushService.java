@@ -97,7 +97,7 @@ public class PushService extends Service {
         Log.e("addNotification","===========create=======");
         super.onCreate();
 
-        Context context = AppActivity.getContext();
+        Context context = this;
         if (context != null){
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -111,7 +111,7 @@ public class PushService extends Service {
 
         // Meets the startForeground requirement that applies after startForegroundService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Notification notification = new Notification();
+            Notification notification = new Notification.Builder(this, channel_id).setSmallIcon(R.drawable.push_small).build();
             this.startForeground(13655437, notification);
         }
     }

@@ -46,8 +46,7 @@ public class QuickMgr {
                         AccessToken accessToken = loginResult.getAccessToken();
                         String lUserId = accessToken.getUserId();
                         String lToken = accessToken.getToken();
-                        Log.e("-> FaceBookMgr --->>> uid: ",lUserId);
-                        Log.e("-> FaceBookMgr --->>> token: ",lToken);
+                        Log.e("-> FaceBookMgr --->>> ","login success");
                         // The fourth argument is the status: "0" success, "1" cancelled or failed,
                         // "2" logged out. When there is no account, uid and token are "0", and
                         // platform is always "0".

@@ -31,6 +31,9 @@ public class PushServiceTest {
         assertEquals(PushService.class.getName(), started.getComponent().getClassName());
         PushService service = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1).get();
         assertEquals(13655437, shadowOf(service).getLastForegroundNotificationId());
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertEquals("19300352", foreground.getChannelId());
+        assertEquals(R.drawable.push_small, foreground.getSmallIcon().getResId());
 
         ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         for (int i = 0; i < 50 && notes.getNotification(7) == null; i++) {

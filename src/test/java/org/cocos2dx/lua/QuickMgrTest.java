@@ -37,8 +37,10 @@ public class QuickMgrTest {
     @Test
     public void loginCancelAndLogoutReachOnEnterGame() {
         QuickMgr.rtnActivity().login();
-        answer(RESULT_OK, new Intent().putExtra("user_id", "q1").putExtra("token", "qt").putExtra("name", "Q"));
-        assertEquals("onEnterGame(q1, qt, 0, 0)", last("QuickMgr"));
+        answer(RESULT_OK, new Intent().putExtra("user_id", "q1").putExtra("token", "qt-secret").putExtra("name", "Q"));
+        assertEquals("onEnterGame(q1, qt-secret, 0, 0)", last("QuickMgr"));
+        // only the engine's own call, the stand-in's log, carries the token
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> !l.tag.equals("QuickMgr") && l.msg.contains("qt-secret")));
         assertTrue(QuickMgr.isLogin());
         QuickMgr.rtnActivity().login();
         answer(RESULT_CANCELED, null);

@@ -359,6 +359,7 @@ public class FacebookHelper {
 		            		// the tracker once it arrives.
 		            		if(Profile.getCurrentProfile() == null) {
 		            			// Profile not loaded yet: report the login once it arrives
+		            			_profileTracker.stopTracking();
 			            		_profileTracker = new ProfileTracker() {
 									@Override
 									protected void onCurrentProfileChanged(Profile oldProfile,

@@ -39,6 +39,7 @@ public class FacebookHelperHandlerForLua implements FacebookHelperCustomHandler 
 			// The Lua function is released after this one call, so a new handle must be set before
 			// the next login.
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(currentLoginCallbackHandler);
+			currentLoginCallbackHandler = -1;
 		}
 	}
 
@@ -47,6 +48,7 @@ public class FacebookHelperHandlerForLua implements FacebookHelperCustomHandler 
 		if (currentLogOutCallbackHandler != -1) {
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(currentLogOutCallbackHandler, "" + check);
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(currentLogOutCallbackHandler);
+			currentLogOutCallbackHandler = -1;
 		}
 	}
 
@@ -55,6 +57,7 @@ public class FacebookHelperHandlerForLua implements FacebookHelperCustomHandler 
 		if (currentShareCallbackHandler != -1) {
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(currentShareCallbackHandler, "" + code);
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(currentShareCallbackHandler);
+			currentShareCallbackHandler = -1;
 		}
 	}
 	@Override
@@ -78,6 +81,7 @@ public class FacebookHelperHandlerForLua implements FacebookHelperCustomHandler 
 		if (currentOnGameRequestFetchedCallbackHandler != -1) {
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(currentOnGameRequestFetchedCallbackHandler, data);
 			Cocos2dxLuaJavaBridge.releaseLuaFunction(currentOnGameRequestFetchedCallbackHandler);
+			currentOnGameRequestFetchedCallbackHandler = -1;
 		}
 	}
 

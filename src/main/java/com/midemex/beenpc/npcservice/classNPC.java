@@ -130,18 +130,18 @@ public class classNPC extends Activity {
 		
 		try {
 
-			// Only userid and serverid are URL-encoded. "l" is the device locale language, not the
+			// Free-text values are URL-encoded. "l" is the device locale language, not the
 			// sdkInstance language.
-			postData.append("appkey=").append(beenpcConstant.sdkInstance.getGameKey())
+			postData.append("appkey=").append(URLEncoder.encode(beenpcConstant.sdkInstance.getGameKey(), "utf-8"))
 					.append("&").append("userid=").append(URLEncoder.encode(beenpcConstant.sdkInstance.getUserID(), "utf-8"))
 
 					.append("&l=").append(getLanguage())
 					.append("&serverid=").append(URLEncoder.encode(beenpcConstant.sdkInstance.getServerID(), "utf-8"))
-					.append("&phone_model=").append(getPhoneModel())
+					.append("&phone_model=").append(URLEncoder.encode(getPhoneModel(), "utf-8"))
 					.append("&resolving=").append(getResolution(this))
 					.append("&os_version=").append(getOsVersion())
-					.append("&token=").append(beenpcConstant.sdkInstance.getModID())
-					.append("&operator=").append(getOperatorName(this));
+					.append("&token=").append(URLEncoder.encode(beenpcConstant.sdkInstance.getModID(), "utf-8"))
+					.append("&operator=").append(URLEncoder.encode(getOperatorName(this), "utf-8"));
 		
 		} catch (UnsupportedEncodingException e) {
 			// utf-8 is always supported in Java, so this branch is not reached in practice.
@@ -157,7 +157,7 @@ public class classNPC extends Activity {
 	 * Returns 1 if any listed character occurs, otherwise 0. A null argument throws from matcher.
 	 */
 	public int containsIllegalChars(String searchText){
-		final String SPECIAL_REGEX_CHARS = "[/\\:*?<>|\"\n\t'$]";
+		final String SPECIAL_REGEX_CHARS = "[/\\\\:*?<>|\"\n\t'$]";
 		Pattern p = Pattern.compile(SPECIAL_REGEX_CHARS);
 		Matcher m = p.matcher(searchText);
 		return  m.find() ? 1:0;

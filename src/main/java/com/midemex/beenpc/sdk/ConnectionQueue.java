@@ -84,29 +84,29 @@ class ConnectionQueue {
 		}
 		
 		final String data = "action=conversation" + "&sessionid=" + appKey_ 
-				+ "&userid=" + UserData.userid
-				+ "&server=" + UserData.server
+				+ "&userid=" + UploadUtils.encode(UserData.userid)
+				+ "&server=" + UploadUtils.encode(UserData.server)
 				+ "&device_id=" + DeviceInfo.getUDID()
 				+ "&device_os=" + DeviceInfo.getOS()
 				+ "&device_er=" + DeviceInfo.getOSVersion()
 				+ "&resolution=" + DeviceInfo.getResolution(context_)
-				+ "&carriers=" + DeviceInfo.getCarrier(context_)
+				+ "&carriers=" + UploadUtils.encode(DeviceInfo.getCarrier(context_))
 				+ "&languages=" + DeviceInfo.getLocale(context_)
-				+ "&sources=" + UserData.sources
-				+ "&driver_name=" + DeviceInfo.getDevice()
-				+ "&version=" + UserData.appver
-				+ "&level=" + UserData.userlevel;
+				+ "&sources=" + UploadUtils.encode(UserData.sources)
+				+ "&driver_name=" + UploadUtils.encode(DeviceInfo.getDevice())
+				+ "&version=" + UploadUtils.encode(UserData.appver)
+				+ "&level=" + UploadUtils.encode(UserData.userlevel);
 		Log.i("login", "提醒:" + "--上报会话:" + data);
 		store_.addConnection(data);//队列延迟
 		tick();
 	}
 	
-	public void updateSession(){
+	public void updateSession(int duration){
 		if (con_success == false) {
 			beginSession();
 			return;
 		}else{//上报成功，才是真是的上报数据
-			final String data = "action=delay" + "&sessionid=" + appKey_ ;
+			final String data = "action=delay" + "&sessionid=" + appKey_ + "&session_duration=" + duration;
 			store_.addConnection(data);//队列延迟
 			Log.i("login", "提醒:" + "--保持会话:" + data);
 			tick();
@@ -142,9 +142,9 @@ class ConnectionQueue {
 		// Unlike the other reports, this one also carries the key given to Loginevent.
 		final String data = "action=crash" + "&app_key=" + appkey_ori
 		+ "&sessionid=" + appKey_ 
-		+ "&errcode=" + errcode 
-		+ "&version=" + UserData.appver  
-		+ "&device_name=" + DeviceInfo.getDevice() 
+		+ "&errcode=" + UploadUtils.encode(errcode) 
+		+ "&version=" + UploadUtils.encode(UserData.appver)  
+		+ "&device_name=" + UploadUtils.encode(DeviceInfo.getDevice()) 
 		+ "&device_id=" + DeviceInfo.getUDID() 
 		+ "&device_os=" + DeviceInfo.getOS() 
 		+ "&device_er=" + DeviceInfo.getOSVersion()
@@ -158,9 +158,9 @@ class ConnectionQueue {
 		+ "&prison_break=" + CrashDetails.isRooted()
 		+ "&isback=" + CrashDetails.isInBackground()
 		+ "&ismute=" + CrashDetails.isMuted(context_) 
-		+ "&log=" + slog 
+		+ "&log=" + UploadUtils.encode(slog) 
 		+ "&fatal=" + String.valueOf(crashlevel) 
-		+ "&content=" + events;
+		+ "&content=" + UploadUtils.encode(events);
 		
 		store_.addConnection(data);
 		tick();
@@ -168,16 +168,16 @@ class ConnectionQueue {
 	//付费
 	public void recordPayEvents(String userid, String amount,String ptype){
 		final String data = "action=pay" + "&sessionid=" + appKey_ 
-				+ "&userid=" + userid
-				+ "&number=" + amount
-				+ "&paytype=" + ptype;
+				+ "&userid=" + UploadUtils.encode(userid)
+				+ "&number=" + UploadUtils.encode(amount)
+				+ "&paytype=" + UploadUtils.encode(ptype);
 		store_.addConnection(data);
 		tick();
 	}
 	//任务开始
 	public void recordTaskBeginEvents(final String taskid) {
 		final String data = "action=slevel" + "&sessionid=" + appKey_ 
-						+ "&level=" + taskid;
+						+ "&level=" + UploadUtils.encode(taskid);
 		store_.addConnection(data);
 		tick();
 	}
@@ -185,8 +185,8 @@ class ConnectionQueue {
 	public void recordTaskEndEvents(final String taskid, String status) {
 		// Sends the key from the "slevel" reply, not the session id.
 		final String data = "action=elevel" + "&key=" + staskkey_ 
-						+ "&level=" + taskid
-						+"&status=" + status;
+						+ "&level=" + UploadUtils.encode(taskid)
+						+"&status=" + UploadUtils.encode(status);
 		store_ .addConnection(data);
 		tick();
 	}
@@ -202,19 +202,21 @@ class ConnectionQueue {
 
 	/**
 	 * Starts at most one upload thread. While one is alive, new entries wait for its loop, which
-	 * re-reads the store on every pass.
+	 * re-reads the store on every pass and lets go of thread_ when it finds the store empty.
 	 */
 	private void tick() {
-		if (isStop == false
-				&& (thread_ == null || thread_.isAlive() == false)
-				&& !store_.isEmptyConnections()) {
-			thread_ = new Thread() {
-				public void run() {
-					uploadByPostOneByOne();
-				}
-			};
+		synchronized (store_) {
+			if (isStop == false
+					&& (thread_ == null || thread_.isAlive() == false)
+					&& !store_.isEmptyConnections()) {
+				thread_ = new Thread() {
+					public void run() {
+						uploadByPostOneByOne();
+					}
+				};
 
-			thread_.start();
+				thread_.start();
+			}
 		}
 	}
 
@@ -247,9 +249,13 @@ class ConnectionQueue {
 	 */
 	private synchronized void uploadByPostOneByOne() {
 		while (true) {
-			final String[] requests = store_.connections();
-			if (requests.length == 0) {
-				break;
+			final String[] requests;
+			synchronized (store_) {
+				requests = store_.connections();
+				if (requests.length == 0) {
+					thread_ = null;
+					break;
+				}
 			}
 
 			final String request = requests[0];

@@ -101,7 +101,7 @@ public class Countly {
 		}
 	}
 
-	public void onStartHelper() {
+	public synchronized void onStartHelper() {
 		lastTime_ = System.currentTimeMillis() / 1000.0;
 		queue_.beginSession();
 		isVisible_ = true;
@@ -116,7 +116,7 @@ public class Countly {
 		return enableLogging_;
 	}
 
-	public void onStopHelper() {
+	public synchronized void onStopHelper() {
 		if (eventQueue_.size() > 0) {
 			queue_.recordEvents(eventQueue_.events());
 		}
@@ -152,7 +152,7 @@ public class Countly {
 	}
 
 	// 登记用户信息
-	public void setinfo(String userid, String serverid, String sources,
+	public synchronized void setinfo(String userid, String serverid, String sources,
 			String appver, String userlevel) {
 		UserData.userid = userid;
 		UserData.server = serverid;
@@ -185,7 +185,7 @@ public class Countly {
 	}
 
 	public void recordEvent(final String key) {
-		queue_.recordEvents(key);
+		queue_.recordEvents(UploadUtils.encode(key));
 	}
 	
 	public void recordPayEvents(String userid, String amount,String ptype){
@@ -233,16 +233,17 @@ public class Countly {
 	}
 
 	/**
-	 * Runs every 30 s, only while visible. It keeps the session alive and flushes batched events.
+	 * Runs every 30 s, only while visible. It keeps the session alive, sending the whole seconds
+	 * since the last report, and flushes batched events.
 	 */
-	private void onTimer() {
+	private synchronized void onTimer() {
 		if (isVisible_) {
 			final double currTime = System.currentTimeMillis() / 1000.0;
 			unsentSessionLength_ += currTime - lastTime_;
 			lastTime_ = currTime;
 
 			final int duration = (int) unsentSessionLength_;
-			queue_.updateSession();
+			queue_.updateSession(duration);
 			unsentSessionLength_ -= duration;
 
 			if (eventQueue_.size() > 0) {

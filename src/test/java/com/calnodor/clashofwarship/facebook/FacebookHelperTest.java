@@ -66,15 +66,20 @@ public class FacebookHelperTest {
         return "callLuaFunctionWithString(" + handle + ", " + value + ");releaseLuaFunction(" + handle + ");";
     }
 
+    /** Lua registers its callback before each login, as the handle is released after one call. */
+    private static void login(boolean isChangeAccount) {
+        AppActivity.setFacebookLoginCallback(7);
+        FacebookHelper.login(isChangeAccount);
+    }
+
     @Test
     public void loginGivesIdAndNameOrFalseAndCheckLoginedNeedsProfileAndToken() {
-        AppActivity.setFacebookLoginCallback(7);
-        FacebookHelper.login(false);
+        login(false);
         answer(RESULT_OK, user("u1", "Ann"));
         assertEquals(call(7, "u1#Ann"), lua());
         assertTrue(FacebookHelper.checkLogined());
 
-        FacebookHelper.login(true);
+        login(true);
         assertFalse(FacebookHelper.checkLogined());
         answer(RESULT_OK, user("u2", null));
         assertEquals("", lua());
@@ -83,11 +88,11 @@ public class FacebookHelperTest {
         assertEquals(call(7, "u2#Bob"), lua());
         assertTrue(FacebookHelper.checkLogined());
 
-        FacebookHelper.login(false);
+        login(false);
         answer(RESULT_OK, user("u3", null));
-        FacebookHelper.login(false); // a new login while u3's profile is still awaited
+        login(false); // a new login while u3's profile is still awaited
         answer(RESULT_CANCELED, null);
-        FacebookHelper.login(false);
+        login(false);
         answer(RESULT_OK, extra("error", "denied"));
         assertEquals(call(7, "false") + call(7, "false"), lua());
         app.pause().stop().destroy(); // stops the tracker that still awaits u3's profile
@@ -101,6 +106,7 @@ public class FacebookHelperTest {
     }
 
     private static void share(boolean withLogin) {
+        AppActivity.setFacebookShareCallback(5);
         if (withLogin) {
             FacebookHelper.shareWithLogin("n", "c", "d", "https://game.example", "https://game.example/p.png");
         } else {
@@ -110,7 +116,6 @@ public class FacebookHelperTest {
 
     @Test
     public void shareReportsCodesAndLogsInFirstWithoutToken() {
-        AppActivity.setFacebookShareCallback(5);
         share(false);
         answer(RESULT_OK, extra("post_id", "p1"));
         share(false);

@@ -14,6 +14,10 @@ import android.os.BatteryManager;
 
 import analytics.AnalyticsServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -85,7 +89,10 @@ public class CountlyTest {
 	@Test
 	public void timerKeepsSessionAliveAndFlushesEvents() throws Exception {
 		countly.recordEvent("tick", 1);
-		await(40000, f -> "delay".equals(f.get("action")) && sid.equals(f.get("sessionid")));
+		final Map<String, String> delay =
+				await(40000, f -> "delay".equals(f.get("action")) && sid.equals(f.get("sessionid")));
+		assertEquals((System.currentTimeMillis() - started) / 1000.0,
+				Integer.parseInt(delay.get("session_duration")), 1.5);
 		assertEquals("tick", new JSONArray(sent("event").get("event")).getJSONObject(0).get("key"));
 	}
 
@@ -116,8 +123,8 @@ public class CountlyTest {
 		assertEquals(2, boss.getInt("count"));
 		assertEquals("7", boss.getJSONObject("segmentation").get("level"));
 
-		countly.recordEvent("shop");
-		await(10000, f -> "shop".equals(f.get("event")));
+		countly.recordEvent("shop&x=1");
+		await(10000, f -> "shop&x=1".equals(f.get("event")));
 
 		for (int i = 0; i < 9; i++) {
 			countly.recordEvent("coin", level, 1);
@@ -140,13 +147,13 @@ public class CountlyTest {
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
 				.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
-		countly.recordCrash(1, "E7", "NullPointerException", "at Game.update");
+		countly.recordCrash(1, "E7", "NullPointerException: a=b & c+d", "at Game.update\nat Game.run");
 		final Map<String, String> crash = sent("crash");
 		assertEquals(await(10000, f -> "session".equals(f.get("action"))).get("app_key"),
 				crash.get("app_key"));
 		assertEquals("E7", crash.get("errcode"));
-		assertEquals("NullPointerException", crash.get("content"));
-		assertEquals("at Game.update", crash.get("log"));
+		assertEquals("NullPointerException: a=b & c+d", crash.get("content"));
+		assertEquals("at Game.update\nat Game.run", crash.get("log"));
 		assertEquals("1", crash.get("fatal"));
 		assertEquals("1536/2048", crash.get("memory"));
 		assertTrue(crash.get("harddisk").matches("\\d+/\\d+"));
@@ -193,13 +200,20 @@ public class CountlyTest {
 	public void recoversFromLostSessionBadReplyAndRefusedConnection() throws Exception {
 		final CountlyStore store = new CountlyStore(app);
 		final String handshake = "action=session&app_key=";
-		// a non-200 reply (the '%' is no valid form encoding): queue cleared, a handshake queued
-		countly.recordEvent("50%off");
+		// a non-200 reply: queue cleared, a handshake queued
+		final int port = server.port();
+		server.stop();
+		final HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		busy.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+		busy.start();
+		countly.recordEvent("x");
 		awaitQueued(store, handshake);
 
 		// a refused connection drops only the failing request: the handshake
-		final int port = server.port();
-		server.stop();
+		busy.stop(0);
 		countly.recordEvent("a");
 		awaitQueued(store, "action=event&sessionid=" + sid + "&event=a");
 
