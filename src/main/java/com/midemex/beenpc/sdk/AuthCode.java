@@ -2,8 +2,6 @@ package com.midemex.beenpc.sdk;
 
 import android.util.Base64;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -47,11 +45,7 @@ class AuthCode {
 			box[j] = tmp;
 			result[i] = (byte) (data[i] ^ box[(box[a] + box[j]) % 256]);
 		}
-		try {
-			return URLEncoder.encode(keyc + Base64.encodeToString(result, Base64.NO_WRAP | Base64.NO_PADDING), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return UploadUtils.encode(keyc + Base64.encodeToString(result, Base64.NO_WRAP | Base64.NO_PADDING));
 	}
 
 	private static String md5(String text) {

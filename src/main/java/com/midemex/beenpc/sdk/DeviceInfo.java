@@ -5,8 +5,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Locale;
 
 import openudid.OpenUDID_manager;
@@ -60,8 +58,8 @@ class DeviceInfo {
 			metrics.put("_carrier", getCarrier(context));
 			metrics.put("_resolution", getResolution(context));
 			metrics.put("_locale", getLocale(context));
-			return URLEncoder.encode(metrics.toString(), "UTF-8");
-		} catch (JSONException | UnsupportedEncodingException e) {
+			return UploadUtils.encode(metrics.toString());
+		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
 	}

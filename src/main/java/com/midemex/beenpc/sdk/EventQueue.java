@@ -2,8 +2,6 @@ package com.midemex.beenpc.sdk;
 
 import android.text.TextUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -27,12 +25,7 @@ class EventQueue {
 	 * The queued events as one JSON array, URL-encoded for a form body. The queue is emptied.
 	 */
 	String events() {
-		final String json = "[" + TextUtils.join(",", store_.takeEvents()) + "]";
-		try {
-			return URLEncoder.encode(json, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return UploadUtils.encode("[" + TextUtils.join(",", store_.takeEvents()) + "]");
 	}
 
 	void recordEvent(String key, int count) {
