@@ -57,13 +57,13 @@ public class classNPC extends Activity {
 		// This must follow setContentView to replace the default title with the custom layout.
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.mytitilebar);
 		
-		a titleBar = new a(getWindow().getDecorView());
-      	     titleBar.b.setTextColor(Color.parseColor("#000000")); // set title color
-      	     titleBar.a.setText("CLOSE "); // set left button text
-      	     titleBar.a.setVisibility(View.VISIBLE);
+		TitleBar titleBar = new TitleBar(getWindow().getDecorView());
+      	     titleBar.title.setTextColor(Color.parseColor("#000000")); // set title color
+      	     titleBar.leftButton.setText("CLOSE "); // set left button text
+      	     titleBar.leftButton.setVisibility(View.VISIBLE);
   		
    		
-   		webView = (WebView) findViewById(R.id.beewebview);
+   		webView = findViewById(R.id.beewebview);
    		assert webView != null;
 
 		WebSettings webSettings = webView.getSettings();

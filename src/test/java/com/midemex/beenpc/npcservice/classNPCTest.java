@@ -60,9 +60,9 @@ public class classNPCTest {
 	@Test
 	public void closeButtonFinishesAndClearsTheUser() {
 		ActivityController<classNPC> page = open("u1", "key1", "");
-		a titleBar = new a(page.get().getWindow().getDecorView());
-		assertEquals("CLOSE ", titleBar.a.getText().toString());
-		titleBar.a.performClick();
+		TitleBar titleBar = new TitleBar(page.get().getWindow().getDecorView());
+		assertEquals("CLOSE ", titleBar.leftButton.getText().toString());
+		titleBar.leftButton.performClick();
 		assertTrue(page.get().isFinishing());
 		page.destroy();
 		assertEquals("", beenpcConstant.sdkInstance.getUserID());

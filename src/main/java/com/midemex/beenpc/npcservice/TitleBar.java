@@ -7,13 +7,13 @@ import android.widget.TextView;
 /**
  * Holds the views of the custom title bar (layout mytitilebar): the left button and the title.
  */
-public class a {
+public class TitleBar {
 
-	public Button a;
-	public TextView b;
+	public Button leftButton;
+	public TextView title;
 
-	public a(View decorView) {
-		a = (Button) decorView.findViewById(R.id.top_menu_left);
-		b = (TextView) decorView.findViewById(R.id.top_menu_title);
+	public TitleBar(View decorView) {
+		leftButton = decorView.findViewById(R.id.top_menu_left);
+		title = decorView.findViewById(R.id.top_menu_title);
 	}
 }
