@@ -31,21 +31,21 @@ class ConnectionQueue {
 	 * Holds the session id from the server's "session" reply. It stays empty until then, and
 	 * beginSession does nothing while it is empty.
 	 */
-	private String appKey_ = "";//会话
+	private String sessionId_ = "";//会话
 	/**
 	 * Set from the server's "slevel" reply. A task end queued before that reply is sent with an
 	 * empty key.
 	 */
 	private String staskkey_ = "";//任务key
-	private String appkey_ori = "";//软件
+	private String appKey_ = "";//软件
 	private boolean isStop = false;
 	/**
 	 * Becomes true only when the server answers a "conversation" request. Until then updateSession
 	 * re-sends the full conversation instead of a "delay".
 	 */
 	private boolean con_success = false;
-	public void setAppKey(String appKey) {
-		appKey_ = appKey;
+	public void setSessionId(String sessionId) {
+		sessionId_ = sessionId;
 	}
 	
 	public void storeclear(){
@@ -71,7 +71,7 @@ class ConnectionQueue {
 	 * errcode 40002. The server's reply carries the session id that starts beginSession.
 	 */
 	public void Loginevent(String appkey) {
-		appkey_ori = appkey;
+		appKey_ = appkey;
 		final String data = "action=session" + "&app_key=" + appkey;
 		store_.addConnection(data);//队列延迟
 		Log.i("login", "提醒:" + "--加入队列(握手)--" + data);
@@ -79,11 +79,11 @@ class ConnectionQueue {
 	}
 
 	public void beginSession() {
-		if( appKey_==null || appKey_.isEmpty() ){
+		if( sessionId_==null || sessionId_.isEmpty() ){
 			return;
 		}
 		
-		final String data = "action=conversation" + "&sessionid=" + appKey_ 
+		final String data = "action=conversation" + "&sessionid=" + sessionId_ 
 				+ "&userid=" + UploadUtils.encode(UserData.userid)
 				+ "&server=" + UploadUtils.encode(UserData.server)
 				+ "&device_id=" + DeviceInfo.getUDID()
@@ -106,7 +106,7 @@ class ConnectionQueue {
 			beginSession();
 			return;
 		}else{//上报成功，才是真是的上报数据
-			final String data = "action=delay" + "&sessionid=" + appKey_ + "&session_duration=" + duration;
+			final String data = "action=delay" + "&sessionid=" + sessionId_ + "&session_duration=" + duration;
 			store_.addConnection(data);//队列延迟
 			Log.i("login", "提醒:" + "--保持会话:" + data);
 			tick();
@@ -120,7 +120,7 @@ class ConnectionQueue {
 	 */
 	public void endSession(int duration) {
 		String data = 
-				"sessionid=" + appKey_ 
+				"sessionid=" + sessionId_ 
 				+ "&device_id=" + DeviceInfo.getUDID()
 				+ "&timestamp=" + (long) (System.currentTimeMillis() / 1000.0) 
 				+ "&end_session=1";
@@ -132,7 +132,7 @@ class ConnectionQueue {
 	}
 	
 	public void recordEvents(final String events) {
-		final String data = "action=event" + "&sessionid=" + appKey_ 
+		final String data = "action=event" + "&sessionid=" + sessionId_ 
 						+ "&event=" + events;
 		store_.addConnection(data);
 		tick();
@@ -140,8 +140,8 @@ class ConnectionQueue {
 	//崩溃
 	public void recordCrash(int crashlevel, String errcode, final String events , String slog) {
 		// Unlike the other reports, this one also carries the key given to Loginevent.
-		final String data = "action=crash" + "&app_key=" + appkey_ori
-		+ "&sessionid=" + appKey_ 
+		final String data = "action=crash" + "&app_key=" + appKey_
+		+ "&sessionid=" + sessionId_ 
 		+ "&errcode=" + UploadUtils.encode(errcode) 
 		+ "&version=" + UploadUtils.encode(UserData.appver)  
 		+ "&device_name=" + UploadUtils.encode(DeviceInfo.getDevice()) 
@@ -167,7 +167,7 @@ class ConnectionQueue {
 	}
 	//付费
 	public void recordPayEvents(String userid, String amount,String ptype){
-		final String data = "action=pay" + "&sessionid=" + appKey_ 
+		final String data = "action=pay" + "&sessionid=" + sessionId_ 
 				+ "&userid=" + UploadUtils.encode(userid)
 				+ "&number=" + UploadUtils.encode(amount)
 				+ "&paytype=" + UploadUtils.encode(ptype);
@@ -176,7 +176,7 @@ class ConnectionQueue {
 	}
 	//任务开始
 	public void recordTaskBeginEvents(final String taskid) {
-		final String data = "action=slevel" + "&sessionid=" + appKey_ 
+		final String data = "action=slevel" + "&sessionid=" + sessionId_ 
 						+ "&level=" + UploadUtils.encode(taskid);
 		store_.addConnection(data);
 		tick();
@@ -193,7 +193,7 @@ class ConnectionQueue {
 
 	public void recordEventsWithMetrics(final String events) {
 		final String data =
-		         "sessionid=" + appKey_ + "&device_id="
+		         "sessionid=" + sessionId_ + "&device_id="
 				+ DeviceInfo.getUDID() + "&events=" + events + "&metrics="
 				+ DeviceInfo.getMetrics(context_);
 		store_.addConnection(data);
@@ -312,13 +312,13 @@ class ConnectionQueue {
 							this.store_.removeAllConnection();
 							// Called from the upload thread itself, so tick starts no thread here.
 							// The handshake waits in the store until a later tick.
-							Loginevent(appkey_ori);
+							Loginevent(appKey_);
 							break;
 						} 
 					}
 					String saction= jsonkey.getString("action");
 					if (saction.equals("session")) {
-						appKey_ = jsonkey.getString("sessionid");
+						sessionId_ = jsonkey.getString("sessionid");
 						// Queues the conversation request. This loop picks it up on its next pass,
 						// because tick sees this thread alive.
 						this.beginSession();
@@ -333,7 +333,7 @@ class ConnectionQueue {
 					// A non-200 reply drops every pending request and leaves only a new handshake
 					// queued.
 					store_.removeAllConnection();
-					Loginevent(appkey_ori);
+					Loginevent(appKey_);
 					break;//出现问题，中断下面的所有请求
 				}
 			} catch (Exception e) {
