@@ -272,8 +272,6 @@ class ConnectionQueue {
 						OpenUDID_manager.getOpenUDID());
 			}
 
-			final String data = replaced;
-
 			HttpURLConnection conn = null;
 			try {
 				final URL url = new URL(UploadUtils.UPLOAD_URL);
@@ -287,7 +285,7 @@ class ConnectionQueue {
 
 				final OutputStream out = conn.getOutputStream();
 				// The body is the raw query string in the platform default charset.
-				out.write(data.getBytes());
+				out.write(replaced.getBytes());
 				out.flush();
 				out.close();
 				// Removed once the body is written, before the response is read. A failure after
@@ -392,12 +390,10 @@ class ConnectionQueue {
 						OpenUDID_manager.getOpenUDID());
 			}
 
-			final String data = replaced;
-
 			try {
 				final DefaultHttpClient httpClient = new DefaultHttpClient();
 				final HttpGet method = new HttpGet(new URI(serverURL_ + "/i?"
-						+ data));
+						+ replaced));
 				final HttpResponse response = httpClient.execute(method);
 				final InputStream input = response.getEntity().getContent();
 
