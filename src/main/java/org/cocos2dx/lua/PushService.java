@@ -25,13 +25,13 @@ import java.util.TimerTask;
  */
 public class PushService extends Service {
 
-    static String proessName = "com.calnodor.clashofwarship:LocalNotify";
+    static String processName = "com.calnodor.clashofwarship:LocalNotify";
     static Timer timer = null;
     private String channel_id = "19300352";
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -39,10 +39,10 @@ public class PushService extends Service {
         try {
             NotificationManager mn = (NotificationManager) AppActivity.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             mn.cancelAll();
-            // Besides clearing every shown notification, kills the process named by proessName if
+            // Besides clearing every shown notification, kills the process named by processName if
             // it is listed as running.
-            if (Utils.isProessRunning(proessName)) {
-                Utils.KillProessRunning(proessName);
+            if (Utils.isProessRunning(processName)) {
+                Utils.KillProessRunning(processName);
             }
         } catch (Exception e) {
 

@@ -21,14 +21,14 @@ public class Utils {
     /**
      * True if any listed process name matches exactly; the whole list is scanned.
      */
-    public static boolean isProessRunning(String proessName) {
+    public static boolean isProessRunning(String processName) {
         boolean isRunning = false;
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Recent Android versions list only this app's own processes here.
         List<ActivityManager.RunningAppProcessInfo> lists = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo info : lists) {
-            if (info.processName.equals(proessName)) {
+            if (info.processName.equals(processName)) {
                 isRunning = true;
             }
         }
@@ -36,19 +36,19 @@ public class Utils {
     }
 
     public static void allServiceProcess() {
-        ActivityManager mAActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> serviceList = mAActivityManager.getRunningAppProcesses();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> serviceList = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo running : serviceList) {
             Log.e("Service PackageName","package=" + running.processName+ ", pid=" + running.pid);
         }
     }
 
-    public static void KillProessRunning(String proessName) {
+    public static void KillProessRunning(String processName) {
         Log.e("Service kill","KillProessRunning begin");
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> lists = am.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo info : lists) {
-            if (info.processName.equals(proessName)) {
+            if (info.processName.equals(processName)) {
                 int pid = info.pid;
                 // Kills every matching pid, not just the first. Android lets an app kill only its
                 // own processes.

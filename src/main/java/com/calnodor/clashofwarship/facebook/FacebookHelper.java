@@ -186,8 +186,8 @@ public class FacebookHelper {
     	return false;
     }
     
-    public void setFacebookHelperCustomHandler(FacebookHelperCustomHandler facebookHelperActivity) {
-    	_facebookHelperCustomHandler = facebookHelperActivity;
+    public void setFacebookHelperCustomHandler(FacebookHelperCustomHandler handler) {
+    	_facebookHelperCustomHandler = handler;
     }
     
     /**
@@ -368,8 +368,8 @@ public class FacebookHelper {
 										// Stopping here reports only the first profile change. The
 										// field now points at this tracker, so onDestroy stops it.
 										_profileTracker.stopTracking();
-										String useData = currentProfile.getId()+"#"+currentProfile.getName();
-										onLogin(useData);
+										String userData = currentProfile.getId()+"#"+currentProfile.getName();
+										onLogin(userData);
 									}
 								};
 		            		}
@@ -379,8 +379,8 @@ public class FacebookHelper {
 		            			String name = profile.getName();
 		            			// Handler receives "id#name"; on cancel or error it receives
 		            			// "false".
-		            			String useData = userId+"#"+name;
-		            			onLogin(useData);
+		            			String userData = userId+"#"+name;
+		            			onLogin(userData);
 		            		}
 			            }
 					}
@@ -475,8 +475,8 @@ public class FacebookHelper {
 			_requestDialog = new GameRequestDialog(_activity);
 			_requestDialog.registerCallback(_callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 				@Override
-				public void onSuccess(GameRequestDialog.Result shareResult) {
-					if (shareResult.getRequestId() != null) {
+				public void onSuccess(GameRequestDialog.Result requestResult) {
+					if (requestResult.getRequestId() != null) {
 	            		onGameRequestPost(RESULT_SUCCESS);
 					}
 					else {
@@ -546,13 +546,13 @@ public class FacebookHelper {
     	onLogout(true);
     }
     
-	private void postShareDialog(String title, String caption, String descrption, String link, String pic) {
+	private void postShareDialog(String title, String caption, String description, String link, String pic) {
 			ensureShareDialog();
 			// When the dialog cannot show, nothing is shown and onShare is never called.
 			if (ShareDialog.canShow(ShareLinkContent.class)) {
 				ShareLinkContent linkContent = new ShareLinkContent.Builder()
 			    .setContentTitle(title)
-			    .setContentDescription(descrption)
+			    .setContentDescription(description)
 			    .setContentUrl(Uri.parse(link))
 			    .setImageUrl(Uri.parse(pic))
 			    .build();
@@ -561,14 +561,14 @@ public class FacebookHelper {
 			}
 	}
 	
-	private void postShareDialogWithLogin(String title, String caption, String descrption, String link, String pic) {
+	private void postShareDialogWithLogin(String title, String caption, String description, String link, String pic) {
 		 // With a token, shares at once. Otherwise it stores the params and logs in, and the share
 		 // resumes in the login onSuccess.
 		 if (AccessToken.getCurrentAccessToken()!= null) {
-			 	postShareDialog(title, caption, descrption, link, pic);
+			 	postShareDialog(title, caption, description, link, pic);
 	     }
 		 else {
-			_shareParams = new ShareParams(title, caption, descrption, link, pic);
+			_shareParams = new ShareParams(title, caption, description, link, pic);
             _isLoginForShare = true;
             facebookLoginForRead(true);
 		 }
@@ -601,8 +601,8 @@ public class FacebookHelper {
 			});
 		Bundle parameters = new Bundle();
 		// Gives "id,from,action_type,object{id}".
-		String requestFileds = TextUtils.join(",", new String[] {"id", "from", "action_type", "object{id}"});
-		parameters.putString(FIELDS, requestFileds);
+		String requestFields = TextUtils.join(",", new String[] {"id", "from", "action_type", "object{id}"});
+		parameters.putString(FIELDS, requestFields);
 		request.setParameters(parameters);
 		request.executeAsync();
 	}

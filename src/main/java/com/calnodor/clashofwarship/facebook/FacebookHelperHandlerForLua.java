@@ -64,10 +64,10 @@ public class FacebookHelperHandlerForLua implements FacebookHelperCustomHandler 
 	public void setToken(String accessToken){
 		
 	}
-	private JSONObject myInfor = null;
+	private JSONObject myInfo = null;
 	@Override	
 	public void setUser(JSONObject user){
-		myInfor = user;
+		myInfo = user;
 		Log.d("HelloFacebook", "setUser");
 	}
 	@Override

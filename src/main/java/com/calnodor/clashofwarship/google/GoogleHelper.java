@@ -138,11 +138,11 @@ public class GoogleHelper implements GoogleApiClient.ConnectionCallbacks {
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 	}
 
 	public interface GoogleSignListener {

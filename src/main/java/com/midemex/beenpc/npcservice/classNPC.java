@@ -278,16 +278,16 @@ public class classNPC extends Activity {
 
 	public static String getOperatorName(Context context)
 	{
-		String ope = "";
+		String operatorName = "";
 		try {
 			// getSystemService may return null on devices without telephony. The caught
 			// NullPointerException leaves "".
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			ope = telephonyManager.getNetworkOperatorName();
+			operatorName = telephonyManager.getNetworkOperatorName();
 		}catch (NullPointerException e){
 			e.printStackTrace();
 		}
-		return ope;
+		return operatorName;
 	}
 	
 	 public static String getResolution(Context context) {
